@@ -1,0 +1,4 @@
+public interface RunUpdater
+{
+    void update();
+}

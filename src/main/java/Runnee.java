@@ -1,0 +1,4 @@
+public interface Runnee
+{
+    void doStep();
+}

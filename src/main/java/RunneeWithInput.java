@@ -1,0 +1,4 @@
+public interface RunneeWithInput extends Runnee
+{
+    void setRunnerController(Runner.Controller runnerController);
+}
