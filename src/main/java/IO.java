@@ -28,24 +28,22 @@ public class IO extends LMCElement
 
     final void acceptInput()
     {
-        int value;
         try
         {
-            value = Integer.parseInt(inputField.getText().trim());
+            int value = Integer.parseInt(inputField.getText().trim());
+            if (value >= -500 && value < 500)
+            {
+                inputField.setEnabled(false);
+                inputMessage.setText(" ");
+                LMC.getComputer().cpu.putInput(value);
+                return;
+            }
         }
         catch (NumberFormatException e)
         {
-            value = 500;
         }
-        if (value < -500 || value >= 500)
-        {
-            inputMessage.setText(INVALID_INPUT);
-            inputField.selectAll();
-            return;
-        }
-        inputField.setEnabled(false);
-        inputMessage.setText(" ");
-        LMC.getComputer().cpu.putInput(value);
+        inputMessage.setText(INVALID_INPUT);
+        inputField.selectAll();
     }
 
     protected Action[] createToolBarActions()
