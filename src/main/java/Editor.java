@@ -115,18 +115,20 @@ public class Editor extends LMCElement
         return result;
     }
     
-    final void writeText(File file)
+    final boolean writeText(File file)
     {
         try
         {
             FileWriter fileWriter = new FileWriter(file);
             fileWriter.write(getText());
             fileWriter.close();
+            return true;
         }
         catch (IOException e)
         {
             JOptionPane.showMessageDialog(null, e.getMessage(), "File Error",
                                           JOptionPane.ERROR_MESSAGE);
+            return false;
         }
     }
     
@@ -153,13 +155,16 @@ public class Editor extends LMCElement
             readText(getClass().getResource("examples/" + example));
     }
 
-    final void saveFile()
+    final boolean saveFile()
     {
         if (fileChooser.showSaveDialog(frame) ==
             JFileChooser.APPROVE_OPTION)
         {
-            writeText(fileChooser.getSelectedFile());
+            sourceFile = fileChooser.getSelectedFile();
+            saveAction.setEnabled(true);
+            return writeText(sourceFile);
         }
+        return false;
     }
 
     protected Action[] createToolBarActions()
@@ -172,6 +177,8 @@ public class Editor extends LMCElement
                     {
                         textArea.setText("");
                         textIsModified = false;
+                        sourceFile = null;
+                        saveAction.setEnabled(false);
                         LMC.getAssembler().clearStatus();
                     }
                 }
@@ -212,8 +219,8 @@ public class Editor extends LMCElement
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    writeText(sourceFile);
-                    textIsModified = false;
+                    if (writeText(sourceFile))
+                        textIsModified = false;
                 }
             };
         saveAction.putValue(Action.NAME, "Save");
@@ -224,8 +231,8 @@ public class Editor extends LMCElement
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    saveFile();
-                    textIsModified = false;
+                    if (saveFile())
+                        textIsModified = false;
                 }
             };
         saveAsAction.putValue(Action.NAME, "Save As ...");
@@ -362,10 +369,8 @@ public class Editor extends LMCElement
             switch (choice)
             {
             case JOptionPane.YES_OPTION:
-                if (sourceFile == null)
-                    saveFile();
-                else
-                    writeText(sourceFile);
+                if (sourceFile == null ? !saveFile() : !writeText(sourceFile))
+                    return false;
             case JOptionPane.NO_OPTION:
             case JOptionPane.CLOSED_OPTION:
                 textIsModified = false;

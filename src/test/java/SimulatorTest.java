@@ -1,13 +1,20 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JFileChooser;
 import javax.swing.JTextField;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -67,6 +74,49 @@ public class SimulatorTest
     {
         LMC.getIO().inputField.setText(value);
         LMC.getIO().inputField.postActionEvent();
+    }
+
+    private static Action editorAction(String name)
+    {
+        JToolBar toolBar = (JToolBar)LMC.getEditor().getFrame().getContentPane().getComponent(0);
+        for (int i = 0; i < toolBar.getComponentCount(); ++i)
+        {
+            Action action = ((AbstractButton)toolBar.getComponent(i)).getAction();
+            if (name.equals(action.getValue(Action.NAME)))
+                return action;
+        }
+        return null;
+    }
+
+    @Test
+    public void saveAsKeepsTheChosenFileUntilNew() throws Exception
+    {
+        final File file = File.createTempFile("lmc", ".lmc");
+        file.deleteOnExit();
+        final boolean[] approve = { false };
+        Field chooser = Editor.class.getDeclaredField("fileChooser");
+        chooser.setAccessible(true);
+        chooser.set(LMC.getEditor(), new JFileChooser()
+            {
+                public int showSaveDialog(Component parent)
+                {
+                    setSelectedFile(file);
+                    return approve[0] ? APPROVE_OPTION : CANCEL_OPTION;
+                }
+            });
+        Editor editor = LMC.getEditor();
+        editor.textArea.setText("  HLT\n");
+        editorAction("Save As ...").actionPerformed(null);
+        assertTrue(editor.textIsModified);
+        approve[0] = true;
+        editorAction("Save As ...").actionPerformed(null);
+        assertFalse(editor.textIsModified);
+        editor.textArea.setText("  OUT\n");
+        editorAction("Save").actionPerformed(null);
+        assertEquals("  OUT\n", new Scanner(file).useDelimiter("\\A").next());
+        editorAction("New").actionPerformed(null);
+        assertNull(editor.sourceFile);
+        assertFalse(editorAction("Save").isEnabled());
     }
 
     @Test
