@@ -116,8 +116,8 @@ public class Statement {
 
   public Token getMnemonic() {
 		if (mnemonic == null) {
-			int label = getLabel().getEnd();
-			mnemonic = getToken(label);
+			int labelEnd = getLabel().getEnd();
+			mnemonic = getToken(labelEnd);
 		} 
 			return mnemonic;
 
@@ -125,8 +125,8 @@ public class Statement {
 		
   public Token getOperand() {
 		if (operand == null) {
-			int mnemonic = getMnemonic().getEnd();
-			operand = getToken(mnemonic);
+			int mnemonicEnd = getMnemonic().getEnd();
+			operand = getToken(mnemonicEnd);
 	    }
 			return operand;
 
@@ -134,8 +134,8 @@ public class Statement {
 		
    public Token getJunk() {
 		if (junk == null) {
-			int operand = getOperand().getEnd();
-			int st = findNonwhitespace(operand);
+			int operandEnd = getOperand().getEnd();
+			int st = findNonwhitespace(operandEnd);
 			junk = new Token(source, st, getStripped().getEnd());
                 
 		}
@@ -149,10 +149,10 @@ public class Statement {
 
 // Constructor initializes codeLength = 0;
 
-    public void assignCode(int a, int l, int c) {
-        address = a;
-        codeLength = l;
-        machineCode = c;
+    public void assignCode(int address, int codeLength, int machineCode) {
+        this.address = address;
+        this.codeLength = codeLength;
+        this.machineCode = machineCode;
         return;
     }
 
