@@ -270,7 +270,7 @@ public class Runner
         labels.put(new Integer(200), new JLabel("100.0"));
     }
 
-    public java.awt.Component getControlPanel()
+    public Component getControlPanel()
     {
         JPanel modePanel = new JPanel(new GridLayout(1,3));
         modePanel.add(new JButton(getRunAction()));
@@ -283,7 +283,7 @@ public class Runner
         slider.addChangeListener(new ChangeListener()
             {
                 public void stateChanged(ChangeEvent e) {
-                    setLogRepeatFrequency((double)slider.getValue()/100.0);
+                    setLogRepeatFrequency(slider.getValue()/100.0);
                 }
             });
         slider.setMajorTickSpacing(100);
