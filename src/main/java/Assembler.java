@@ -132,7 +132,7 @@ public class Assembler extends LMCElement {
         if (value < 0) {
           errorString = ADDRESS_TOO_SMALL;
         }
-        if (value >= 100) {
+        if (value >= Memory.SIZE) {
           errorString = ADDRESS_TOO_LARGE;
         }
       }
@@ -199,7 +199,6 @@ public class Assembler extends LMCElement {
         return;
       }
       statement.setMachineCode(instruction.getOpcode() + operandValue);
-      statement.getAddress();
     }
   }
 

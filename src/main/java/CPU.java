@@ -73,7 +73,6 @@ public class CPU implements RunneeWithInput {
   }
 
   public CPU() {
-    machineInstructions = new HashMap();
     addInstruction(new Instruction("LDA", LDA_DESC, 500, 2) {
       public void execute(int address) {
         int value = LMC.getMemory().get(address);
@@ -158,7 +157,7 @@ public class CPU implements RunneeWithInput {
         terminate(NORMAL_MESSAGE);
       }
     };
-    new Instruction("DAT", LDA_DESC, 0, 3) {
+    new Instruction("DAT", DAT_DESC, 0, 3) {
       public void execute(int address) {
       }
     };
@@ -213,7 +212,7 @@ public class CPU implements RunneeWithInput {
 
   public void doStep() {
     int code = LMC.getMemory().get(programCounter);
-    programCounter = (programCounter + 1) % 100;
+    programCounter = (programCounter + 1) % Memory.SIZE;
     Instruction instruction = getInstruction(code);
     if (instruction == null) {
       terminate(ABNORMAL_MESSAGE);
